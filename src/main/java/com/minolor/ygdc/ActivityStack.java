@@ -2,9 +2,9 @@
  * Hosts child activities inside one ActivityGroup window and keeps their LocalActivityManager ids
  * on a stack, always showing a child's decor view as the group's content. onCreate pushes the
  * subclass's root activity, hosted pages open further pages through push, and back presses or a
- * finishing child go to pop. Each id carries a requestCode that pop reads back to hand a result to
- * the child at the top of the stack. When only one entry is left, pop asks for confirmation before
- * finishing the whole group.
+ * finishing child go to pop. Each id carries a requestCode that pop reads back from the finished
+ * child's id to hand a result to the child below it, now at the top of the stack. When only one
+ * entry is left, pop asks for confirmation before finishing the whole group.
  */
 package com.minolor.ygdc;
 
@@ -139,14 +139,17 @@ public abstract class ActivityStack extends ActivityGroup {
 			builder.create().show();
 			
 		} else if (stack.size() > 0) {
+			// 结束的activity出栈并销毁，其堆栈id带着push时的requestCode
+			String finishedId = stack.pop();
+			manager.destroyActivity(finishedId, true);
 			// false redisplays the existing top child; true restarts the top entry with its
 			// previous intent and shows the newly returned window.
 			if( !toNewActivity ) {
 				Activity a = manager.getActivity(stack.peek());
-				// 有结果时，把requestCode从堆栈id中取出并回传
+				// 有结果时，把requestCode从结束的activity的堆栈id中取出并回传
 				if( resultCode != 0   && a instanceof BaseActivity ) {
 					BaseActivity baseActivity = (BaseActivity)a ;
-					String sRequestCode = stack.peek().split("~")[2] ;
+					String sRequestCode = finishedId.split("~")[2] ;
 					int requestCode = Integer.parseInt( sRequestCode );
 					baseActivity.msOnFinishResult(requestCode, resultCode , resultData);
 				}

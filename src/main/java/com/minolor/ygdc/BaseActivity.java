@@ -267,7 +267,7 @@ public abstract class BaseActivity extends Activity {
 	
 	/**
 	 * Empty hook that ActivityStack.pop calls on the top child with the requestCode parsed from
-	 * its stack id.
+	 * the finished child's stack id.
 	 */
 	public void msOnFinishResult(int requestCode , int resultCode ,Intent data ) {
 		

@@ -164,7 +164,6 @@ public class BaseWebActivity extends BaseActivity {
 		ws.setDefaultTextEncodingName("UTF-8");
 		ws.setSupportZoom(false);
 		ws.setSupportMultipleWindows(true);		
-		ws.setAppCacheEnabled(false);		//缓存 即 webView是从本地读取资源，还是每次使用都访问网络
 		ws.setAllowFileAccess(true);
 		ws.setBuiltInZoomControls(true);
 		ws.setLoadWithOverviewMode(true);

@@ -1,0 +1,53 @@
+/*
+ * Starts the app as the host does, through its launcher WelcomeActivity, follows each activity that
+ * it starts and prints what each screen shows: mvn -B -q test -Dtest=StartApp
+ */
+package com.minolor.ygdc.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.minolor.ygdc.R;
+import com.xn.util.widget.MultiViewSlideGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartApp extends Host {
+
+	@Test
+	public void start() throws Exception {
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		System.out.println("WelcomeActivity: welcome image");
+		passWelcomeDelay();
+
+		Activity guide = Robolectric.buildActivity(SplashActivity.class, next()).setup().get();
+		MultiViewSlideGroup pages = guide.findViewById(R.id.start_help_layout);
+		System.out.println("SplashActivity: guide of " + pages.getChildCount() + " pages");
+		View start = pages.getChildAt(pages.getChildCount() - 1)
+				.findViewById(R.id.start_help_child_start_button);
+		System.out.println("SplashActivity: last page's button " + ((TextView) start).getText());
+		start.performClick();
+
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next()).setup().get();
+		for (int i = 0; i < main.getTabHost().getTabWidget().getTabCount(); i++) {
+			main.getTabHost().setCurrentTab(i);
+			BaseWebActivity page = (BaseWebActivity) ((ActivityGroup) main.getCurrentActivity()).getCurrentActivity();
+			TextView tab = main.getTabHost().getTabWidget().getChildTabViewAt(i).findViewById(R.id.tab_title);
+			System.out.println("MainTabActivity tab " + tab.getText() + ": " + page.getClass().getSimpleName()
+					+ " [" + page.tvTitle.getText() + "] " + shadowOf(page.webview).getLastLoadedUrl());
+		}
+	}
+
+	private static Intent next() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		System.out.println("started " + intent.getComponent().getShortClassName());
+		return intent;
+	}
+}
