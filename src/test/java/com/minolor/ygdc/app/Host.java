@@ -12,6 +12,7 @@ import android.app.ActivityGroup;
 import android.app.ActivityThread;
 import android.app.ApplicationPackageManager;
 import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
 
@@ -19,6 +20,7 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -82,6 +84,16 @@ public abstract class Host {
 	public void setUpHost() {
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext",
 				RuntimeEnvironment.getApplication().getBaseContext());
+	}
+
+	/** Opens the main tabs as the app does and returns the first tab's page. */
+	static BaseWebActivity homePage() {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		return (BaseWebActivity) ((ActivityGroup) main.getCurrentActivity()).getCurrentActivity();
+	}
+
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Lets WelcomeActivity's thread post its message, then passes its delay. */

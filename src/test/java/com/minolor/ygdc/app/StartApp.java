@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
-import android.view.View;
+import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.minolor.ygdc.R;
@@ -17,7 +18,6 @@ import com.xn.util.widget.MultiViewSlideGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class StartApp extends Host {
 
@@ -29,11 +29,17 @@ public class StartApp extends Host {
 
 		Activity guide = Robolectric.buildActivity(SplashActivity.class, next()).setup().get();
 		MultiViewSlideGroup pages = guide.findViewById(R.id.start_help_layout);
-		System.out.println("SplashActivity: guide of " + pages.getChildCount() + " pages");
-		View start = pages.getChildAt(pages.getChildCount() - 1)
-				.findViewById(R.id.start_help_child_start_button);
-		System.out.println("SplashActivity: last page's button " + ((TextView) start).getText());
-		start.performClick();
+		while (true) {
+			Button start = pages.getCurrentView().findViewById(R.id.start_help_child_start_button);
+			System.out.println("SplashActivity: guide page " + (pages.getDisplayedChild() + 1) + " of "
+					+ pages.getChildCount() + (start.isShown() ? ", button " + start.getText() : ""));
+			if (start.isShown()) {
+				start.performClick();
+				break;
+			}
+			pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0));
+			pages.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 300, 0));
+		}
 
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next()).setup().get();
 		for (int i = 0; i < main.getTabHost().getTabWidget().getTabCount(); i++) {
@@ -46,7 +52,7 @@ public class StartApp extends Host {
 	}
 
 	private static Intent next() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = nextStarted();
 		System.out.println("started " + intent.getComponent().getShortClassName());
 		return intent;
 	}
