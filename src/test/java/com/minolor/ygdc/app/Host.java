@@ -88,7 +88,11 @@ public abstract class Host {
 
 	/** Opens the main tabs as the app does and returns the first tab's page. */
 	static BaseWebActivity homePage() {
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		return currentPage(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+	}
+
+	/** The page on top of the current tab's stack. */
+	static BaseWebActivity currentPage(MainTabActivity main) {
 		return (BaseWebActivity) ((ActivityGroup) main.getCurrentActivity()).getCurrentActivity();
 	}
 

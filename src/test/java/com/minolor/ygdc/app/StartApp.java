@@ -7,7 +7,6 @@ package com.minolor.ygdc.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -44,7 +43,7 @@ public class StartApp extends Host {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next()).setup().get();
 		for (int i = 0; i < main.getTabHost().getTabWidget().getTabCount(); i++) {
 			main.getTabHost().setCurrentTab(i);
-			BaseWebActivity page = (BaseWebActivity) ((ActivityGroup) main.getCurrentActivity()).getCurrentActivity();
+			BaseWebActivity page = currentPage(main);
 			TextView tab = main.getTabHost().getTabWidget().getChildTabViewAt(i).findViewById(R.id.tab_title);
 			System.out.println("MainTabActivity tab " + tab.getText() + ": " + page.getClass().getSimpleName()
 					+ " [" + page.tvTitle.getText() + "] " + shadowOf(page.webview).getLastLoadedUrl());

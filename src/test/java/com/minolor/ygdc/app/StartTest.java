@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -84,10 +83,9 @@ public class StartTest extends Host {
 		assertEquals(stacks.length, main.getTabWidget().getTabCount());
 		for (int i = 0; i < stacks.length; i++) {
 			main.getTabHost().setCurrentTab(i);
-			ActivityGroup stack = (ActivityGroup) main.getCurrentActivity();
-			assertSame(stacks[i], stack.getClass());
-			BaseWebActivity page = (BaseWebActivity) stack.getCurrentActivity();
-			assertSame(stack, page.getParent());
+			BaseWebActivity page = currentPage(main);
+			assertSame(stacks[i], page.getParent().getClass());
+			assertSame(main.getCurrentActivity(), page.getParent());
 			String url = shadowOf(page.webview).getLastLoadedUrl();
 			assertTrue(url, url.startsWith(urls[i]) && url.matches("[^?]*\\?[^?]*_t=\\d+"));
 		}
