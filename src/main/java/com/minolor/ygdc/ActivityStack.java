@@ -168,9 +168,9 @@ public abstract class ActivityStack extends ActivityGroup {
 	}
 
 	/**
-	 * Forwards a result to the top child by reflection, looking the method up only among those
-	 * declared by getMyClass(); setAccessible is needed because onActivityResult is protected. Any
-	 * failure, such as NoSuchMethodException, is printed and swallowed.
+	 * Forwards a result to the top child by reflection, looking the method up on Activity so that
+	 * the top child's own override runs whatever its class; setAccessible is needed because
+	 * onActivityResult is protected. Any failure is printed and swallowed.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -178,7 +178,7 @@ public abstract class ActivityStack extends ActivityGroup {
 		try {
 			LocalActivityManager manager = getLocalActivityManager();
 			Activity activity = manager.getActivity(stack.peek());
-			Method m = getMyClass().getDeclaredMethod(
+			Method m = Activity.class.getDeclaredMethod(
 					"onActivityResult",
 					new Class[] { int.class, int.class, Intent.class });
 			m.setAccessible(true);

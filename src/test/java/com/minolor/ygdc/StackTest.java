@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
@@ -34,6 +35,16 @@ public class StackTest extends Host {
 		}
 	}
 
+	/** A pushed page of another class that records a result handed to the stack. */
+	public static class ResultPage extends PageActivity {
+		int[] received;
+
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			received = new int[] {requestCode, resultCode};
+		}
+	}
+
 	public static class Tab extends TabIndexActivity {
 		@Override
 		public Class<?> getMyClass() {
@@ -46,10 +57,12 @@ public class StackTest extends Host {
 
 	@Before
 	public void openTab() {
-		ActivityInfo info = new ActivityInfo();
-		info.name = FirstPage.class.getName();
-		info.packageName = RuntimeEnvironment.getApplication().getPackageName();
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
+		for (Class<?> page : new Class<?>[] {FirstPage.class, ResultPage.class}) {
+			ActivityInfo info = new ActivityInfo();
+			info.name = page.getName();
+			info.packageName = RuntimeEnvironment.getApplication().getPackageName();
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
+		}
 		tab = Robolectric.buildActivity(Tab.class).setup().get();
 		first = (FirstPage) tab.getCurrentActivity();
 	}
@@ -83,5 +96,13 @@ public class StackTest extends Host {
 
 		assertShowsFirstPage(page);
 		assertArrayEquals(new int[] {7, 5}, first.received);
+	}
+
+	@Test
+	public void resultForTheStackReachesThePageOnTop() {
+		first.msStartActivity("result", ResultPage.class);
+		ResultPage page = (ResultPage) tab.getCurrentActivity();
+		tab.onActivityResult(3, Activity.RESULT_OK, null);
+		assertArrayEquals(new int[] {3, Activity.RESULT_OK}, page.received);
 	}
 }

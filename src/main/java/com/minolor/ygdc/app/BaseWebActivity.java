@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,6 +49,9 @@ public class BaseWebActivity extends BaseActivity {
 	String callbackParam;
 	int callTimeout;
 	LocBroadcastReciver mReciver;
+	
+	static final String SITE_HOST = "shop.example";	//本站主机，定位和原生接口只开放给本站页面
+	volatile String pageUrl;						//正在显示的页面地址
 	
 	public String nav_title; 		//屏幕之上的临时标题
     public String logo;				//logo按钮上临时显示图片URL
@@ -197,13 +201,14 @@ public class BaseWebActivity extends BaseActivity {
 			}
 			
 			if(this.url != null) {
+				String timedUrl = this.url;
 				if(this.url.indexOf("?") > 0) {	//防止缓存
-					this.url += "&_t="+System.currentTimeMillis();
+					timedUrl += "&_t="+System.currentTimeMillis();
 				} else {
-					this.url += "?_t="+System.currentTimeMillis();
+					timedUrl += "?_t="+System.currentTimeMillis();
 				}
 				
-				webview.loadUrl(this.url);
+				webview.loadUrl(timedUrl);
 			}
 			
 		} else {
@@ -211,7 +216,17 @@ public class BaseWebActivity extends BaseActivity {
 		}
 	}
     
+    static boolean isSitePage(String url) {
+    	return url != null && SITE_HOST.equals(Uri.parse(url).getHost());
+    }
+    
     class CWebViewClient extends WebViewClient {
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			pageUrl = url;
+		}
+
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url != null
@@ -249,8 +264,8 @@ public class BaseWebActivity extends BaseActivity {
 	class CWebChromeClient extends WebChromeClient {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			//NOTICE 不弹出对话框让用户选择 这里简单地授予定位权限
-			callback.invoke(origin, true, false);
+			//NOTICE 不弹出对话框让用户选择 只授予本站页面定位权限
+			callback.invoke(origin, isSitePage(origin), false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -308,10 +323,15 @@ public class BaseWebActivity extends BaseActivity {
 	class ScriptClient {
 		@JavascriptInterface
 		public String getNativeLoc(String funcname, String param, String timeout) {
+			if(!isSitePage(pageUrl)) {
+				return null;
+			}
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("broadcast_location_notify");
-			mReciver = new LocBroadcastReciver();
-			BaseWebActivity.this.registerReceiver(mReciver, intentFilter);
+			if(mReciver == null) {
+				mReciver = new LocBroadcastReciver();
+				BaseWebActivity.this.registerReceiver(mReciver, intentFilter);
+			}
 			
 			if(application.mLocationClient != null){
 				application.mLocationClient.start();
@@ -335,8 +355,9 @@ public class BaseWebActivity extends BaseActivity {
 			String sep_start = "YOUGOUDONGCHENG_APP_TITLE_DATA_BEGIN";
 			String sep_end = "YOUGOUDONGCHENG_APP_TITLE_DATA_END";
 			int idx = page.indexOf(sep_start);
-			if(idx >= 0){
-				String json = page.substring(idx+sep_start.length(), page.indexOf(sep_end));
+			int end = page.indexOf(sep_end, idx);
+			if(idx >= 0 && end >= 0 && isSitePage(pageUrl)){
+				String json = page.substring(idx+sep_start.length(), end);
 				try{
 					Gson gson = new Gson();
 					Map map = gson.fromJson(json, Map.class);
@@ -355,7 +376,9 @@ public class BaseWebActivity extends BaseActivity {
 				    	data.putString("logo", obj+"");
 				    	
 				    	obj = map.get("logohref");
-				    	data.putString("logohref", obj+"");
+				    	if(obj != null) {
+				    		data.putString("logohref", obj+"");
+				    	}
 				    }
 				    
 				    msg.setData(data);
@@ -375,7 +398,7 @@ public class BaseWebActivity extends BaseActivity {
 					BaseWebActivity.this.unregisterReceiver(mReciver);mReciver = null;
 				}catch(Exception e){}
 			}
-			if(callbackFunc != null && callbackFunc.length() > 0) {
+			if(callbackFunc != null && callbackFunc.length() > 0 && isSitePage(pageUrl)) {
 				Gson gson = new Gson();
 				String js = "javascript:"+callbackFunc+"("+gson.toJson(String.valueOf(callbackParam))+","+gson.toJson(String.valueOf(application.jsonLoc))+");";
 				webview.loadUrl("javascript:"+js);

@@ -44,6 +44,11 @@ public class PageTest extends Host {
 		return shadowOf(page.webview).getLastLoadedUrl();
 	}
 
+	/** Plays the web view's part: the page at url starts loading. */
+	private static void pageStarts(BaseWebActivity page, String url) {
+		shadowOf(page.webview).getWebViewClient().onPageStarted(page.webview, url, null);
+	}
+
 	@Test
 	public void pageLoadsOnlyWithNetworkAndNamesTheAppInItsUserAgent() {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -66,6 +71,7 @@ public class PageTest extends Host {
 	@Test
 	public void titleDataSetsBannerAndLogo() {
 		BaseWebActivity page = homePage();
+		pageStarts(page, lastUrl(page));
 		BaseWebActivity.ScriptClient client = (BaseWebActivity.ScriptClient) shadowOf(page.webview).getJavascriptInterface("client");
 		client.showSource("<p>YOUGOUDONGCHENG_APP_TITLE_DATA_BEGIN{\"title\":\"店铺\",\"logo\":\"http://shop.example/l.png\","
 				+ "\"logohref\":\"http://shop.example/cart.action\"}YOUGOUDONGCHENG_APP_TITLE_DATA_END</p>");
@@ -84,6 +90,11 @@ public class PageTest extends Host {
 		idle();
 		assertEquals("菜价", page.tvTitle.getText().toString());
 		assertEquals(View.GONE, page.ivAction.getVisibility());
+
+		pageStarts(page, "http://ads.example/");
+		client.showSource("YOUGOUDONGCHENG_APP_TITLE_DATA_BEGIN{\"title\":\"广告\"}YOUGOUDONGCHENG_APP_TITLE_DATA_END");
+		idle();
+		assertEquals("菜价", page.tvTitle.getText().toString());
 	}
 
 	@Test
@@ -140,7 +151,8 @@ public class PageTest extends Host {
 
 		List<Object> granted = new ArrayList<>();
 		chrome.onGeolocationPermissionsShowPrompt("http://shop.example", (origin, allow, retain) -> granted.add(origin + allow));
-		assertEquals(List.of("http://shop.exampletrue"), granted);
+		chrome.onGeolocationPermissionsShowPrompt("http://ads.example", (origin, allow, retain) -> granted.add(origin + allow));
+		assertEquals(List.of("http://shop.exampletrue", "http://ads.examplefalse"), granted);
 	}
 
 	@Test
@@ -153,11 +165,17 @@ public class PageTest extends Host {
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 
 		BaseWebActivity.ScriptClient client = (BaseWebActivity.ScriptClient) shadowOf(page.webview).getJavascriptInterface("client");
+		pageStarts(page, lastUrl(page));
 		assertEquals("getNativeLoc", client.getNativeLoc("onLoc", "p1", "3000"));
 		idle();
 		String js = lastUrl(page);
 		assertTrue(js, js.startsWith("javascript:") && js.contains("onLoc(\"p1\",\"{")
 				&& js.contains("\\\"latitude\\\":39.93") && js.contains("\\\"longitude\\\":116.41"));
+
+		pageStarts(page, "http://ads.example/");
+		assertNull(client.getNativeLoc("onLoc", "p2", ""));
+		idle();
+		assertEquals(js, lastUrl(page));
 	}
 
 	@Test
