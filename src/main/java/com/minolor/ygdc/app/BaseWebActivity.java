@@ -326,9 +326,9 @@ public class BaseWebActivity extends BaseActivity {
 			if(!isSitePage(pageUrl)) {
 				return null;
 			}
-			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("broadcast_location_notify");
 			if(mReciver == null) {
+				IntentFilter intentFilter = new IntentFilter();
+				intentFilter.addAction("broadcast_location_notify");
 				mReciver = new LocBroadcastReciver();
 				BaseWebActivity.this.registerReceiver(mReciver, intentFilter);
 			}
