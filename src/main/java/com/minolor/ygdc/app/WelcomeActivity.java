@@ -68,7 +68,7 @@ public class WelcomeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 		
-		app = (EddApplication) EddApplication.getInstance();
+		app = EddApplication.getInstance();
 		
 		new Thread(new Runnable() {
 			public void run() {
