@@ -351,13 +351,12 @@ public class BaseWebActivity extends BaseActivity {
 		}
 		@JavascriptInterface
 		public void showSource(String html) {
-			String page = html;
 			String sep_start = "YOUGOUDONGCHENG_APP_TITLE_DATA_BEGIN";
 			String sep_end = "YOUGOUDONGCHENG_APP_TITLE_DATA_END";
-			int idx = page.indexOf(sep_start);
-			int end = page.indexOf(sep_end, idx);
+			int idx = html.indexOf(sep_start);
+			int end = html.indexOf(sep_end, idx);
 			if(idx >= 0 && end >= 0 && isSitePage(pageUrl)){
-				String json = page.substring(idx+sep_start.length(), end);
+				String json = html.substring(idx+sep_start.length(), end);
 				try{
 					Gson gson = new Gson();
 					Map map = gson.fromJson(json, Map.class);
